@@ -142,6 +142,21 @@ public class Ads {
         }
     }
 
+    /**
+     * Shows (View.VISIBLE) or removes (View.GONE) the banner. Does nothing if the banner view has
+     * not been created yet.
+     */
+    public static void setBannerVisibility(final int visibility) {
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mBannerAdView != null) {
+                    mBannerAdView.setVisibility(visibility);
+                }
+            }
+        });
+    }
+
     private static void initInterstitial() {
         mContext.runOnUiThread(new Runnable() {
             @Override

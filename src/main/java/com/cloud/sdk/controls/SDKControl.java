@@ -3,6 +3,7 @@ package com.cloud.sdk.controls;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.view.View;
 
 import com.velrelia.firestack.Ads;
 import com.unity3d.player.UnityPlayer;
@@ -21,9 +22,11 @@ public class SDKControl {
     }
 
     public static void bannerVISIBILITY() {//创建
+        Ads.setBannerVisibility(View.VISIBLE);
     }
 
     public static void bannerGONE() {//移除banner
+        Ads.setBannerVisibility(View.GONE);
     }
 
     public static void vibrations() {//震动

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (the ad service is not rebuilt here). Nothing needs
+ * setting up, and each rewarded video instance is a plain local ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+
+    public static void initialize(Context context, String applicationId) {
+    }
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd(context);
+    }
+}
