@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -124,11 +125,11 @@ public class UnityHost {
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
             System.out.println("activity started: " + intent.getAction() + " " + intent.getDataString());
         }
-        boolean vibratingNow = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
-        if (vibratingNow && !vibrating) {
-            System.out.println("vibration: " + shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() + " ms");
+        ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
+        if (vibrator.isVibrating() && !vibrating) {
+            System.out.println("vibration: " + vibrator.getMilliseconds() + " ms");
         }
-        vibrating = vibratingNow;
+        vibrating = vibrator.isVibrating();
         if (banner.getVisibility() != bannerVisibility) {
             bannerVisibility = banner.getVisibility();
             System.out.println("banner: " + (bannerVisibility == View.VISIBLE ? "visible" : "gone"));
