@@ -413,11 +413,12 @@ public class Ads {
     }
 
     /**
-     * Only the rewarded video receives destroy. The banner and interstitial references are just
-     * set to null.
+     * The banner and rewarded video receive destroy. The interstitial reference is just set to
+     * null.
      */
     public static void onDestroy(Activity mContext) {
         if (mBannerAdView != null) {
+            mBannerAdView.destroy();
             mBannerAdView = null;
         }
         if (mInterstitialAd != null) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's banner view (the ad service is not rebuilt here): a
  * plain placeholder of its ad size, a solid colour with the word "Ad". Its load works as the
- * interstitial's does.
+ * interstitial's does, and is no longer reported once the view is destroyed.
  */
 package com.google.android.gms.ads;
 
@@ -42,6 +42,12 @@ public class AdView extends TextView {
     }
 
     public void resume() {
+    }
+
+    /** A load still under way reports to no one. */
+    public void destroy() {
+        mAd.setAdListener(new AdListener() {
+        });
     }
 
     @Override
