@@ -48,12 +48,12 @@ public class Ads {
     /**
      * 15 000 ms is the minimum gap between an ad closing and the next interstitial being shown.
      */
-    private final static double interTnterval = 1000 * 15.0;//显示原有广告的时间间隔
+    private final static double interInterval = 1000 * 15.0;//显示原有广告的时间间隔
     /**
      * Cleared just before each rewarded show and set by onRewarded. It is read on close to pick
      * the message sent to Unity.
      */
-    private static boolean isRewardedCompelete = false;//观看激励视频是否完成
+    private static boolean isRewardedComplete = false;//观看激励视频是否完成
 
     /**
      * Must run before any show call. The ad objects are built in posts to the UI thread, so they
@@ -238,7 +238,7 @@ public class Ads {
         // Example: closed at 10 000 and called at 20 000 gives t = 10 000 < 15 000, so the call is
         // dropped, not queued.
         double t = System.currentTimeMillis() - lastInterTime;
-        if (t >= interTnterval) {//广告时间限制
+        if (t >= interInterval) {//广告时间限制
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -297,8 +297,8 @@ public class Ads {
                     lastInterTime = System.currentTimeMillis();//重设置插页间隔计数
                     // The rewarded ad reloads 8 s after every close, whether or not the reward was
                     // earned.
-                    Handler hander = new Handler();
-                    hander.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadRewardedVideoAd();
@@ -307,7 +307,7 @@ public class Ads {
 
                     // Unity gets VideoClose only if onRewarded fired since this show began. An
                     // early close sends VideoError.
-                    if (!isRewardedCompelete) {
+                    if (!isRewardedComplete) {
                         Toast.makeText(mContext, "Show ads error!", Toast.LENGTH_SHORT).show();
                         UnityPlayer.UnitySendMessage("ShowAdTool", "ToUnity", "VideoError");
                     } else {
@@ -321,7 +321,7 @@ public class Ads {
                     Log.d(TAG, "AdmobVideo: onRewarded, currency: " +reward.getType() + "  amount: " +reward.getAmount());
                     // Stays true until the next showVideoAds call that finds a loaded ad clears
                     // it.
-                    isRewardedCompelete = true;
+                    isRewardedComplete = true;
                 }
 
                 @Override
@@ -334,8 +334,8 @@ public class Ads {
                     Log.d(TAG, "AdmobVideo: onRewardedVideoAdFailedToLoad, " + errorCode);
 
                     // Retries 8 s after a failed load, with no limit on attempts.
-                    Handler hander = new Handler();
-                    hander.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadRewardedVideoAd();
@@ -373,7 +373,7 @@ public class Ads {
                 if (mAdmobVideoAd != null && mAdmobVideoAd.isLoaded()) {
                     // Reset before showing, so a reward from an earlier video can't count for this
                     // one.
-                    isRewardedCompelete = false;
+                    isRewardedComplete = false;
                     mAdmobVideoAd.show();
                 } else {
                     Toast.makeText(mContext, "No ads available!", Toast.LENGTH_SHORT).show();
