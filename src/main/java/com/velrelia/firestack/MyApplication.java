@@ -8,10 +8,10 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        initTD();
+        initUmeng();
     }
 
-    private void initTD() {
+    private void initUmeng() {
         // Runs once per process, before any activity is created.
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
     }
