@@ -17,8 +17,7 @@ public class SDKControl {
     显示FPS
      */
     public static String showFPS() {
-        String covID = "0";
-        return covID;
+        return "0";
     }
 
     public static void bannerVISIBILITY() {//创建
@@ -30,8 +29,7 @@ public class SDKControl {
     }
 
     public static void vibrations() {//震动
-        Vibrator mVibrator;
-        mVibrator = (Vibrator) UnityPlayer.currentActivity.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator mVibrator = (Vibrator) UnityPlayer.currentActivity.getSystemService(Context.VIBRATOR_SERVICE);
         if (mVibrator != null) {
             // Vibrates for 30 ms. If the vibrator service is absent, the step is skipped.
             mVibrator.vibrate(30);
@@ -67,8 +65,7 @@ public class SDKControl {
     }
 
     public static String doHavaAndroidExit() {
-        String yn = "0";
-        return yn;
+        return "0";
     }
 
     public static String yesOrNoVideo() {
